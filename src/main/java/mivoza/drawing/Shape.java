@@ -103,7 +103,7 @@ public abstract class Shape {
 		@Override
 		public void draw(Graphics2D g) {
 			g.setColor(color);
-			g.drawArc((int) Math.round(center.x), (int) Math.round(center.y), (int) Math.round(size), (int) Math.round(size), (int)Math.round(startAngle - sweepAngle/2), (int)Math.round(startAngle + sweepAngle/2));
+			g.drawArc((int) Math.round(center.x - size/2), (int) Math.round(center.y - size/2), (int) Math.round(size), (int) Math.round(size), (int)Math.round(startAngle - sweepAngle/2), (int)Math.round(sweepAngle));
 		}
 		
 	}

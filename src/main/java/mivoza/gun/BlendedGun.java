@@ -62,6 +62,7 @@ public class BlendedGun extends Gun {
     }
 
     public void reset() {
+        weight = initialWeight;
     }
 
     public void clear() {

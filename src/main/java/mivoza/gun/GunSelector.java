@@ -50,6 +50,15 @@ public class GunSelector extends Gun {
         return guns[index];
     }
 
+    /**
+     * A hit of a real bullet.
+     */
+    @Override
+    public void addHit() {
+        realHits++;
+        super.addHit();
+    }
+
     public Gun getCurrent() {
         return current;
     }
@@ -169,6 +178,9 @@ public class GunSelector extends Gun {
      */
     @Override
     public void clear() {
+        for (int i = 0; i < guns.length; i++) {
+            guns[i].clear();
+        }
     }
 
     @Override

@@ -222,12 +222,12 @@ public class WeightedGun extends Gun {
         // Counts first, then adjusts, so each factor depends on the size of the opposite group.
         for (int i = 0; i < guns.length; i++) {
             if (guns[i].countShots(w) >= minShots) {
-                // A gun already at its minimum weight is not counted as rewarded. One at its
-                // maximum is not counted as punished. A fixed-weight gun (min == start == max) is
+                // A gun already at its maximum weight is not counted as rewarded. One at its
+                // minimum is not counted as punished. A fixed-weight gun (min == start == max) is
                 // never adjusted.
-                if (score[i][hita] > avg[i] && weights[i] != minWeights[i]) {
+                if (score[i][hita] > avg[i] && weights[i] != maxWeights[i]) {
                     rewardCount++;
-                } else if (score[i][hita] < avg[i] && weights[i] != maxWeights[i]) {
+                } else if (score[i][hita] < avg[i] && weights[i] != minWeights[i]) {
                     punishCount++;
                 }
             }
@@ -239,12 +239,12 @@ public class WeightedGun extends Gun {
             for (int i = 0; i < guns.length; i++) {
 
                 if (guns[i].countShots(w) >= minShots) {
-                    if (score[i][hita] > avg[i] && weights[i] != minWeights[i]) {
+                    if (score[i][hita] > avg[i] && weights[i] != maxWeights[i]) {
                         // With falloff 1.1 and two punished guns, a rewarded weight is multiplied
                         // by 1.21, then capped at maxWeights.
                         weights[i] *= Math.pow(falloff, punishCount);
                         weights[i] = Math.min(weights[i], maxWeights[i]);
-                    } else if (score[i][hita] < avg[i] && weights[i] != maxWeights[i]) {
+                    } else if (score[i][hita] < avg[i] && weights[i] != minWeights[i]) {
                         // Punished weights shrink by 1.1 per rewarded gun and never go below
                         // minWeights.
                         weights[i] *= Math.pow(1 / falloff, rewardCount);

@@ -3,7 +3,7 @@ package mivoza.stats;
 public class SignalStats {
 
 	public static float minInRange(float[] data, int from, int to) {
-		float min = data[0];
+		float min = data[from];
 		for(int i = from; i <= to; i++) { 
 			if (data[i] < min) {
 				min = data[i];
@@ -34,7 +34,7 @@ public class SignalStats {
 	}
 
 	public static float maxInRange(float[] data, int from, int to) {
-		float max = data[0];
+		float max = data[from];
 		for(int i = from; i <= to; i++) { 
 			if (data[i] > max) {
 				max = data[i];
@@ -89,7 +89,7 @@ public class SignalStats {
 			float s = data[i] - mean;
 			sum += s * s;
 		}
-		return (float) Math.sqrt(sum) / (to - from);
+		return (float) Math.sqrt(sum / (to - from));
 	}
 
 	public static float stdDev(float[] data) {
@@ -141,7 +141,7 @@ public class SignalStats {
 
 
 	public static double minInRange(double[] data, int from, int to) {
-		double min = data[0];
+		double min = data[from];
 		for(int i = from; i <= to; i++) { 
 			if (data[i] < min) {
 				min = data[i];
@@ -169,7 +169,7 @@ public class SignalStats {
 	}
 
 	public static double maxInRange(double[] data, int from, int to) {
-		double max = data[0];
+		double max = data[from];
 		for(int i = from; i <= to; i++) { 
 			if (data[i] > max) {
 				max = data[i];
@@ -200,7 +200,7 @@ public class SignalStats {
 	}
 
 	public static double meanInRange(double[] data, int from, int to) {
-		float sum = 0;
+		double sum = 0;
 		for(int i = from; i <= to; i++) {
 			sum += data[i];
 		}
@@ -222,7 +222,7 @@ public class SignalStats {
 			double s = data[i] - mean;
 			sum += s * s;
 		}
-		return (float) Math.sqrt(sum) / (to - from);
+		return Math.sqrt(sum / (to - from));
 	}
 
 	public static double stdDev(double[] data) {
