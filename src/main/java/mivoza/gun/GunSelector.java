@@ -51,12 +51,11 @@ public class GunSelector extends Gun {
     }
 
     /**
-     * A hit of a real bullet.
+     * A hit of a real bullet, whichever gun aimed it: counted in realHits.
      */
     @Override
     public void addHit() {
         realHits++;
-        super.addHit();
     }
 
     public Gun getCurrent() {

@@ -15,18 +15,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import mivoza.core.stats.Wave;
-import mivoza.stats.Point;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class CombinedGunsTest {
-    @Before
-    public void field() {
-        Point.fieldWidth = 800;
-        Point.fieldHeight = 600;
-    }
-
     @Test
     public void weightedGunIsTheWeightedMeanOfGunsWithScores() {
         WeightedGun gun = new WeightedGun(10);

@@ -13,7 +13,6 @@ import mivoza.core.stats.Wave;
 import mivoza.stats.Point;
 import mivoza.stats.SignalStats;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class StatsGunTest {
@@ -21,6 +20,12 @@ public class StatsGunTest {
     static final RobotState ME = new RobotState(400, 100, 0, 0);
     static final RobotState TARGET = new RobotState(400, 400, Math.PI / 2, 8);
     static final Wave WAVE = new Wave(ME, TARGET, POWER, 0, Wave.Type.REAL_WAVE);
+
+    static {
+        // the battlefield of these tests, and of CombinedGunsTest, which takes its fixtures from here
+        Point.fieldWidth = 800;
+        Point.fieldHeight = 600;
+    }
 
     /**
      * Where the target is hit at the given fraction of the max escape angle, clockwise.
@@ -37,11 +42,6 @@ public class StatsGunTest {
         return gun;
     }
 
-    @Before
-    public void field() {
-        Point.fieldWidth = 800;
-        Point.fieldHeight = 600;
-    }
 
     @Test
     public void summingGunLearnsTheHitBinPerSituation() {
