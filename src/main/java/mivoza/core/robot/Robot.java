@@ -11,7 +11,7 @@ import java.util.List;
  * The robot base: at the start of every round it records the battlefield's size, then calls the
  * Initializers added to it.
  */
-public class Robot extends AdvancedRobot {
+public abstract class Robot extends AdvancedRobot {
     private final List<Initializer> initializers = new ArrayList<Initializer>();
 
     public void addInitializer(Initializer initializer) {
