@@ -3,6 +3,15 @@
 # Without arguments it opens Robocode's window; arguments go on to Robocode's own main, with the
 # paths after -battle and -results made absolute.
 set -e
+args=()
+while [ $# -gt 0 ]; do
+    args+=("$1")
+    case "$1" in
+        -battle|-results) shift; args+=("$(realpath -m "$1")") ;;
+    esac
+    shift
+done
+
 top=$(cd "$(dirname "$0")" && pwd)
 home="$top/target/robocode"
 cd "$top"
@@ -15,16 +24,7 @@ fi
 rm -rf "$home/robots"
 mkdir -p "$home/robots"
 cp -r target/classes/. "$home/robots/"
-(cd "$home/robots" && unzip -q -o "$home"/libs/robocode.samples-*.jar 'sample/*')
-
-args=()
-while [ $# -gt 0 ]; do
-    args+=("$1")
-    case "$1" in
-        -battle|-results) shift; args+=("$(realpath -m "$1")") ;;
-    esac
-    shift
-done
+(cd "$home/robots" && jar xf "$home"/libs/robocode.samples-*.jar sample)
 
 exec java --add-opens=java.base/sun.net.www.protocol.jar=ALL-UNNAMED \
     --add-opens=java.base/java.lang.reflect=ALL-UNNAMED \
