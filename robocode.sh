@@ -26,6 +26,7 @@ mkdir -p "$home/robots"
 cp -r target/classes/. "$home/robots/"
 (cd "$home/robots" && jar xf "$home"/libs/robocode.samples-*.jar sample)
 
+cd "$home"
 exec java --add-opens=java.base/sun.net.www.protocol.jar=ALL-UNNAMED \
     --add-opens=java.base/java.lang.reflect=ALL-UNNAMED \
     --add-opens=java.desktop/sun.awt=ALL-UNNAMED \
