@@ -6,13 +6,11 @@ import static mivoza.gun.StatsGunTest.TARGET;
 import static mivoza.gun.StatsGunTest.WAVE;
 import static mivoza.gun.StatsGunTest.hitAt;
 import static mivoza.gun.StatsGunTest.learnt;
+import static mivoza.gun.StatsGunTest.printed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import mivoza.core.stats.Wave;
 
@@ -95,15 +93,7 @@ public class CombinedGunsTest {
         segmented.addHit();
         selector.addHit();
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            selector.printStats();
-        } finally {
-            System.setOut(stdout);
-        }
-        String text = out.toString();
+        String text = printed(selector::printStats);
         assertTrue(text, text.contains("Gun 0 Real Bullets:   Shots: 1    Accuracy: 0.00"));
         assertTrue(text, text.contains("Gun 1 Real Bullets:   Shots: 1    Accuracy: 100.00"));
         assertTrue(text, text.contains("Subwaves: 1 Waves:1 Real hits: 1"));

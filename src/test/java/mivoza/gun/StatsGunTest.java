@@ -34,6 +34,21 @@ public class StatsGunTest {
         return ME.project(factor * MathUtil.maxEscapeAngle(POWER), 300);
     }
 
+    /**
+     * What the given code prints through Phoenix.info and Phoenix.error.
+     */
+    static String printed(Runnable code) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            code.run();
+        } finally {
+            System.setOut(stdout);
+        }
+        return out.toString();
+    }
+
     static StatsGun learnt(float rollStatsFactor, double factor, int times) {
         StatsGun gun = new StatsGun(new StatsGun.Settings(10, rollStatsFactor, 1, 1));
         for (int i = 0; i < times; i++) {
@@ -79,15 +94,8 @@ public class StatsGunTest {
         assertEquals(0.5, stats.getBins()[15], 1e-6);
         assertEquals(2, stats.getSamples());
 
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            new BinStats(10).accumulate(new StatsGun.Settings(10, 1f, 1, 1), 15, 1.5f, -1, 1);
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(out.toString(), out.toString().contains("Punish unsupported for rollStatsFactor 1.0."));
+        String text = printed(() -> new BinStats(10).accumulate(new StatsGun.Settings(10, 1f, 1, 1), 15, 1.5f, -1, 1));
+        assertTrue(text, text.contains("Punish unsupported for rollStatsFactor 1.0."));
     }
 
     @Test
