@@ -75,8 +75,9 @@ public class BinStats {
         } else {
             if (!rewarding) {
                 Phoenix.error("Punish unsupported for rollStatsFactor 1.0.");
+            } else {
+                bins[bin] += eval;
             }
-            bins[bin] += eval;
         }
 
         samples++;

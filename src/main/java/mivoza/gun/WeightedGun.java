@@ -34,7 +34,7 @@ public class WeightedGun extends Gun {
     public float[] scores(RobotState r, RobotState t, double d) {
         // Only guns whose scores have a positive maximum contribute, to the sum and to denom
         // alike. Result is their weighted mean: weights 2 and 1 with scores 0.6 and 0.3 give (1.2
-        // + 0.3) / 3 = 0.5.
+        // + 0.3) / 3 = 0.5. With no such gun, every score stays 0.
         int len = radius * 2 + 1;
         float[] ans = new float[len];
 
@@ -52,7 +52,7 @@ public class WeightedGun extends Gun {
             }
         }
 
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; denom > 0 && i < len; i++) {
             ans[i] /= denom;
         }
 
@@ -90,7 +90,7 @@ public class WeightedGun extends Gun {
             }
         }
 
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; denom > 0 && i < len; i++) {
             ans[i] /= denom;
         }
 

@@ -28,6 +28,10 @@ public class CombinedGunsTest {
         assertEquals(4 / 3f, scores[15], 1e-6);
         assertEquals(1 / 3f, scores[5], 1e-6);
         assertEquals(0, scores[10], 0);
+
+        WeightedGun unlearnt = new WeightedGun(10);
+        unlearnt.addGun(learnt(1f, 0, 0), 1);
+        assertArrayEquals(new float[21], unlearnt.scores(ME, TARGET, POWER), 0);
     }
 
     @Test
