@@ -2,7 +2,6 @@ package mivoza.gun;
 
 import mivoza.core.robot.RobotState;
 import mivoza.core.stats.MathUtil;
-import mivoza.stats.Point;
 import mivoza.core.stats.Wave;
 
 /**
@@ -12,8 +11,8 @@ public abstract class Gun extends ShotTally {
     protected int radius;
 
     private boolean cached = false;
-    private RobotState cachedA;
-    private RobotState cachedB;
+    private RobotState cachedMe;
+    private RobotState cachedTarget;
     double cachedD;
     double cachedLow, cachedHigh, cachedMid;
 
@@ -27,50 +26,48 @@ public abstract class Gun extends ShotTally {
                     (bin - radius) / (1f * radius);
         } else {
             double ret = 0;
-            double fill = 0;
-            double tmp = 0;
-            double m;
-            double s;
-            double g;
+            double mid;
+            double low;
+            double high;
 
             // The cache is keyed on object identity of both states plus d. Equal states held in
             // new objects recompute.
-            if (cachedA == r && cachedB == t && cachedD == d) {
-                m = cachedMid;
-                s = cachedLow;
-                g = cachedHigh;
+            if (cachedMe == r && cachedTarget == t && cachedD == d) {
+                mid = cachedMid;
+                low = cachedLow;
+                high = cachedHigh;
             } else {
-                m = r.bearingTo(t);
-                s = MathUtil.escapeAngle(-1, r, t, d);
-                g = MathUtil.escapeAngle(1, r, t, d);
+                mid = r.bearingTo(t);
+                low = MathUtil.escapeAngle(-1, r, t, d);
+                high = MathUtil.escapeAngle(1, r, t, d);
 
-                cachedMid = m;
-                cachedHigh = g;
-                cachedLow = s;
+                cachedMid = mid;
+                cachedHigh = high;
+                cachedLow = low;
                 cachedD = d;
-                cachedA = r;
-                cachedB = t;
+                cachedMe = r;
+                cachedTarget = t;
             }
 
-            double a1 = 0;
-            double a2 = 0;
+            double aboveBound = 0;
+            double belowBound = 0;
             // The escape bound on the target's side of lateral motion serves bins above the
             // centre, and the other bound serves bins below.
             if (t.lateralDirection(r) > 0) {
-                a1 = g;
-                a2 = s;
+                aboveBound = high;
+                belowBound = low;
             } else {
-                a1 = s;
-                a2 = g;
+                aboveBound = low;
+                belowBound = high;
             }
 
             if (bin == radius) {
-                ret = MathUtil.relativeAngle(r.bearingTo(t), m);
+                ret = MathUtil.relativeAngle(r.bearingTo(t), mid);
             } else if (bin < radius) {
-                double amt = m + Math.abs(MathUtil.relativeAngle(m, a2)) * ((bin - radius) / (1.0 * radius));
+                double amt = mid + Math.abs(MathUtil.relativeAngle(mid, belowBound)) * ((bin - radius) / (1.0 * radius));
                 ret = MathUtil.relativeAngle(r.bearingTo(t), amt);
             } else {
-                double amt = m + Math.abs(MathUtil.relativeAngle(m, a1)) * ((bin - radius) / (1.0 * radius));
+                double amt = mid + Math.abs(MathUtil.relativeAngle(mid, aboveBound)) * ((bin - radius) / (1.0 * radius));
                 ret = MathUtil.relativeAngle(r.bearingTo(t), amt);
             }
 
@@ -94,28 +91,28 @@ public abstract class Gun extends ShotTally {
         double max = 0;
         // Fallback used when no bin scores above 0 and passes the field check. With radius 10 that
         // is bin 12.
-        int im = radius + radius / 4;
+        int bestBin = radius + radius / 4;
         for (int i = 0; i < radius * 2 + 1; i++) {
             // Scans from the centre bin upward, then wraps to the low bins. With strict > on ties,
             // the earlier bin in that order wins.
-            int ii = (i + radius) % nscore.length;
-            double q = nscore[ii];
+            int bin = (i + radius) % nscore.length;
+            double score = nscore[bin];
 
             // only bins whose projected hit point is reachable count
-            if (q > max) {
-                if (r.project(r.bearingTo(t) + binUtility(r, t, ii, d) *
-                        t.lateralDirection(r), r.distance((Point) t) * MathUtil.bulletSpeed(d) / (MathUtil.bulletSpeed(d) + 8))
+            if (score > max) {
+                if (r.project(r.bearingTo(t) + binUtility(r, t, bin, d) *
+                        t.lateralDirection(r), r.distance(t) * MathUtil.bulletSpeed(d) / (MathUtil.bulletSpeed(d) + 8))
                         .inField()) {
-                    max = q;
+                    max = score;
 
-                    im = ii;
+                    bestBin = bin;
                 }
             }
         }
 
         // The offset is multiplied by the target's lateral direction so it points along its
         // motion.
-        return binUtility(r, t, im, d) * t.lateralDirection(r);
+        return binUtility(r, t, bestBin, d) * t.lateralDirection(r);
     }
 
     public void setCached(boolean cached) {
