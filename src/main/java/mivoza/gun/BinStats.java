@@ -42,30 +42,30 @@ public class BinStats {
         boolean rewarding = eval > 0;
         eval = Math.abs(eval);
 
-        int radiusp = r.binRadius();
-        int lenp = radiusp * 2 + 1;
+        int binRadius = r.binRadius();
+        int len = binRadius * 2 + 1;
         boolean rollstats = r.getRollStatsFactor() < 1;
 
         if (rollstats) {
             // Rolling window length: a factor of 0.9 gives 1 / 0.1 - 1 = 9. Until that many
             // samples exist, the window is the sample count.
-            float half = 1f / (1 - r.getRollStatsFactor()) - 1;
-            half = (half < 0) ? 0 : half;
-            for (int i = 0; i < lenp; i++) {
+            float window = 1f / (1 - r.getRollStatsFactor()) - 1;
+            window = (window < 0) ? 0 : window;
+            for (int i = 0; i < len; i++) {
                 if (rewarding) {
                     // Gaussian falloff exp(-h*h) with distance from the hit bin. radius is a
                     // float, so 20 / radius does not truncate.
-                    float h = (1 * (i - bin) / (1f * radiusp)) * (20 / radius) * stats;
+                    float h = ((i - bin) / (1f * binRadius)) * (20 / radius) * stats;
                     bins[i] = MathUtil.rollingAverage(Math.min(
-                            half,
+                            window,
                             samples), bins[i], (float) Math.pow(Math.E, -(h * h)), eval);
                 } else {
-                    float h = (1 * (i - bin) / (1f * radiusp)) * (20 / radius) * stats;
+                    float h = ((i - bin) / (1f * binRadius)) * (20 / radius) * stats;
                     // Punishing pulls bins toward 0, with a strength of eval times the same
                     // kernel.
                     bins[i] = MathUtil
                             .rollingAverage(
-                                    Math.min(half, samples),
+                                    Math.min(window, samples),
                                     bins[i],
                                     0,
                                     (eval)
