@@ -108,24 +108,24 @@ public class BlendedGun extends Gun {
             float[] score2 = second.waveScores(w);
 
             int bin = w.getBin(hit, first.radius);
-            float[] avoided1 = BinFilter.apply(score1, first.radius, w.power, w.source.distance(hit));
-            float[] avoided2 = BinFilter.apply(score2, second.radius, w.power, w.source.distance(hit));
+            float[] filtered1 = BinFilter.apply(score1, first.radius, w.power, w.source.distance(hit));
+            float[] filtered2 = BinFilter.apply(score2, second.radius, w.power, w.source.distance(hit));
 
             // Each child's filtered score at the hit bin, relative to its own mean. The higher
             // ratio sets goal 1 (first) or 0 (second).
-            float diff1 = avoided1[bin] / SignalStats.mean(avoided1);
-            float diff2 = avoided2[bin] / SignalStats.mean(avoided2);
+            float ratio1 = filtered1[bin] / SignalStats.mean(filtered1);
+            float ratio2 = filtered2[bin] / SignalStats.mean(filtered2);
             float goal = 0;
-            if (diff1 > diff2) {
+            if (ratio1 > ratio2) {
                 goal = 1;
             }
 
-            if (diff1 == diff2) {
+            if (ratio1 == ratio2) {
                 goal = .5f;
             }
 
             // Ties leave the weight untouched. The averaging window grows with updates up to 10.
-            if (diff1 != diff2) {
+            if (ratio1 != ratio2) {
                 weight = MathUtil.rollingAverage(Math.min(updates, 10), weight, goal, 1);
                 updates++;
             }
