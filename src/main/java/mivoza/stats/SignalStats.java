@@ -48,13 +48,13 @@ public class SignalStats {
 	}
 
 	public static int argMinIndexRange(float[] data, int from, int to) {
-		int idxMax = from;
+		int idxMin = from;
 		for(int i = from; i <= to; i++) { 
-			if (data[i] < data[idxMax]) {
-				idxMax = i;
+			if (data[i] < data[idxMin]) {
+				idxMin = i;
 			}
 		}
-		return idxMax;
+		return idxMin;
 	}
 
 	public static int argMinIndex(float[] data) {
