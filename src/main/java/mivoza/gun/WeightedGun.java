@@ -39,11 +39,8 @@ public class WeightedGun extends Gun {
         float[] ans = new float[len];
 
         float denom = 0;
-        float totalWeight = 0;
         for (int i = 0; i < guns.length; i++) {
             float[] scores = guns[i].scores(r, t, d);
-            totalWeight += weights[i];
-
             if (SignalStats.max(scores) > 0) {
                 denom += weights[i];
                 for (int j = 0; j < len; j++) {
@@ -73,19 +70,19 @@ public class WeightedGun extends Gun {
 
             if (SignalStats.max(scores) > 0) {
                 denom += weights[i];
-                float mina = SignalStats.min(scores);
-                float maxa = SignalStats.max(scores);
+                float minScore = SignalStats.min(scores);
+                float maxScore = SignalStats.max(scores);
 
                 for (int j = 0; j < len; j++) {
                     ans[j] += weights[i] * scores[j];
 
                     Phoenix.drawLine(new Point(700 + j * 2, 590 - i * 15), new Point(700 + j * 2, 580 - i * 15),
-                            Color.getHSBColor(.65f - .65f * (scores[j] - mina) / (maxa - mina), 1f, 1));
+                            Color.getHSBColor(.65f - .65f * (scores[j] - minScore) / (maxScore - minScore), 1f, 1));
 
                     Phoenix.drawLine(new Point(701 + j * 2, 590 - i * 15), new Point(701 + j * 2, 580 - i * 15),
-                            Color.getHSBColor(.65f - .65f * (scores[j] - mina) / (maxa - mina), 1f, 1));
+                            Color.getHSBColor(.65f - .65f * (scores[j] - minScore) / (maxScore - minScore), 1f, 1));
 
-                    Phoenix.drawText(MathUtil.format(maxa), 678.0, 583 - i * 15, Color.white);
+                    Phoenix.drawText(MathUtil.format(maxScore), 678.0, 583 - i * 15, Color.white);
                 }
             }
         }
@@ -99,31 +96,31 @@ public class WeightedGun extends Gun {
         Phoenix.drawLine(new Point(750.0, 593 - guns.length * 15),
                 new Point(770.0, 593 - guns.length * 15), Color.gray);
 
-        float mina = SignalStats.min(ans);
-        float maxa = SignalStats.max(ans);
+        float minScore = SignalStats.min(ans);
+        float maxScore = SignalStats.max(ans);
 
-        float[] x = BinFilter.apply(ans, radius, d, r.distance((Point) t));
-        float mina2 = SignalStats.min(x);
-        float maxa2 = SignalStats.max(x);
+        float[] filtered = BinFilter.apply(ans, radius, d, r.distance(t));
+        float minFiltered = SignalStats.min(filtered);
+        float maxFiltered = SignalStats.max(filtered);
 
         for (int j = 0; j < len; j++) {
             Phoenix.drawLine(new Point(700 + j * 2, 590 - guns.length * 15),
                     new Point(700 + j * 2, 580 - guns.length * 15),
-                    Color.getHSBColor(.65f - .65f * (ans[j] - mina) / (maxa - mina), 1f, 1));
+                    Color.getHSBColor(.65f - .65f * (ans[j] - minScore) / (maxScore - minScore), 1f, 1));
 
             Phoenix.drawLine(new Point(700 + j * 2, 590 - (guns.length +
                     1) * 15),
                     new Point(700 + j * 2, 580 - (guns.length + 1) * 15), Color.getHSBColor(.65f -
-                    .65f * (x[j] - mina2) / (maxa2 - mina2), 1f, 1));
+                    .65f * (filtered[j] - minFiltered) / (maxFiltered - minFiltered), 1f, 1));
 
             Phoenix.drawLine(new Point(701 + j * 2, 590 - guns.length * 15),
                     new Point(701 + j * 2, 580 - guns.length * 15), Color.getHSBColor(.65f -
-                    .65f * (ans[j] - mina) / (maxa - mina), 1f, 1));
+                    .65f * (ans[j] - minScore) / (maxScore - minScore), 1f, 1));
 
             Phoenix.drawLine(new Point(701 + j * 2, 590 - (guns.length +
                     1) * 15),
                     new Point(701 + j * 2, 580 - (guns.length + 1) * 15), Color.getHSBColor(.65f -
-                    .65f * (x[j] - mina2) / (maxa2 - mina2), 1f, 1));
+                    .65f * (filtered[j] - minFiltered) / (maxFiltered - minFiltered), 1f, 1));
         }
     }
 
@@ -203,8 +200,7 @@ public class WeightedGun extends Gun {
         double falloff = 1.1f;
 
         int len = radius * 2 + 1;
-        int hita = w.getBin(hit, radius);
-        float[] max = new float[guns.length];
+        int hitBin = w.getBin(hit, radius);
         float[] avg = new float[guns.length];
 
         float[][] score = new float[guns.length][len];
@@ -214,7 +210,6 @@ public class WeightedGun extends Gun {
             score[i] = BinFilter.apply(guns[i].waveScores(w), radius, w.power,
                     w.source.distance(hit));
             avg[i] = SignalStats.mean(score[i]);
-            max[i] = SignalStats.max(score[i]);
         }
 
         int rewardCount = 0;
@@ -225,9 +220,9 @@ public class WeightedGun extends Gun {
                 // A gun already at its maximum weight is not counted as rewarded. One at its
                 // minimum is not counted as punished. A fixed-weight gun (min == start == max) is
                 // never adjusted.
-                if (score[i][hita] > avg[i] && weights[i] != maxWeights[i]) {
+                if (score[i][hitBin] > avg[i] && weights[i] != maxWeights[i]) {
                     rewardCount++;
-                } else if (score[i][hita] < avg[i] && weights[i] != minWeights[i]) {
+                } else if (score[i][hitBin] < avg[i] && weights[i] != minWeights[i]) {
                     punishCount++;
                 }
             }
@@ -239,12 +234,12 @@ public class WeightedGun extends Gun {
             for (int i = 0; i < guns.length; i++) {
 
                 if (guns[i].countShots(w) >= minShots) {
-                    if (score[i][hita] > avg[i] && weights[i] != maxWeights[i]) {
+                    if (score[i][hitBin] > avg[i] && weights[i] != maxWeights[i]) {
                         // With falloff 1.1 and two punished guns, a rewarded weight is multiplied
                         // by 1.21, then capped at maxWeights.
                         weights[i] *= Math.pow(falloff, punishCount);
                         weights[i] = Math.min(weights[i], maxWeights[i]);
-                    } else if (score[i][hita] < avg[i] && weights[i] != minWeights[i]) {
+                    } else if (score[i][hitBin] < avg[i] && weights[i] != minWeights[i]) {
                         // Punished weights shrink by 1.1 per rewarded gun and never go below
                         // minWeights.
                         weights[i] *= Math.pow(1 / falloff, rewardCount);
@@ -283,25 +278,25 @@ public class WeightedGun extends Gun {
             this.maxWeights[0] = max;
         } else {
 
-            Gun[] gnews = new Gun[this.guns.length + 1];
-            System.arraycopy(this.guns, 0, gnews, 0, this.guns.length);
-            gnews[gnews.length - 1] = gun;
-            this.guns = gnews;
+            Gun[] newGuns = new Gun[this.guns.length + 1];
+            System.arraycopy(this.guns, 0, newGuns, 0, this.guns.length);
+            newGuns[newGuns.length - 1] = gun;
+            this.guns = newGuns;
 
-            float[] mnews = new float[this.minWeights.length + 1];
-            System.arraycopy(this.minWeights, 0, mnews, 0, this.minWeights.length);
-            mnews[mnews.length - 1] = min;
-            this.minWeights = mnews;
+            float[] newMinWeights = new float[this.minWeights.length + 1];
+            System.arraycopy(this.minWeights, 0, newMinWeights, 0, this.minWeights.length);
+            newMinWeights[newMinWeights.length - 1] = min;
+            this.minWeights = newMinWeights;
 
-            float[] manews = new float[this.maxWeights.length + 1];
-            System.arraycopy(this.maxWeights, 0, manews, 0, this.maxWeights.length);
-            manews[manews.length - 1] = max;
-            this.maxWeights = manews;
+            float[] newMaxWeights = new float[this.maxWeights.length + 1];
+            System.arraycopy(this.maxWeights, 0, newMaxWeights, 0, this.maxWeights.length);
+            newMaxWeights[newMaxWeights.length - 1] = max;
+            this.maxWeights = newMaxWeights;
 
-            float[] wnews = new float[this.weights.length + 1];
-            System.arraycopy(this.weights, 0, wnews, 0, this.weights.length);
-            wnews[wnews.length - 1] = start;
-            this.weights = wnews;
+            float[] newWeights = new float[this.weights.length + 1];
+            System.arraycopy(this.weights, 0, newWeights, 0, this.weights.length);
+            newWeights[newWeights.length - 1] = start;
+            this.weights = newWeights;
         }
     }
 
