@@ -3,6 +3,7 @@ package mivoza.gun;
 import mivoza.core.robot.RobotState;
 import mivoza.core.stats.MathUtil;
 import mivoza.core.stats.Wave;
+import robocode.Rules;
 
 /**
  * Score-based gun whose bins run from 0 to radius * 2, with radius as the centre.
@@ -101,7 +102,7 @@ public abstract class Gun extends ShotTally {
             // only bins whose projected hit point is reachable count
             if (score > max) {
                 if (r.project(r.bearingTo(t) + binUtility(r, t, bin, d) *
-                        t.lateralDirection(r), r.distance(t) * MathUtil.bulletSpeed(d) / (MathUtil.bulletSpeed(d) + 8))
+                        t.lateralDirection(r), r.distance(t) * MathUtil.bulletSpeed(d) / (MathUtil.bulletSpeed(d) + Rules.MAX_VELOCITY))
                         .inField()) {
                     max = score;
 

@@ -5,6 +5,7 @@ import mivoza.core.robot.Robot;
 import mivoza.core.robot.RobotState;
 import mivoza.stats.Point;
 import mivoza.core.stats.Wave;
+import robocode.Rules;
 
 /**
  * The leaf gun: learns guess-factor statistics per situation, a situation being a segment of
@@ -52,7 +53,7 @@ public class StatsGun extends Gun {
 
     private BinStats situation(RobotState me, RobotState target) {
         int distance = (int) (me.distance(target) / MAX_DISTANCE * settings.distanceSegments);
-        int speed = (int) (Math.abs(target.velocity) / 8 * settings.speedSegments);
+        int speed = (int) (Math.abs(target.velocity) / Rules.MAX_VELOCITY * settings.speedSegments);
         return stats[Math.min(distance, settings.distanceSegments - 1) * settings.speedSegments +
                 Math.min(speed, settings.speedSegments - 1)];
     }

@@ -1,6 +1,7 @@
 package mivoza.core.stats;
 
 import mivoza.stats.Point;
+import robocode.Rules;
 
 import java.util.Locale;
 
@@ -10,7 +11,7 @@ public class MathUtil {
     }
 
     public static double maxEscapeAngle(double power) {
-        return Math.asin(8 / bulletSpeed(power));
+        return Math.asin(Rules.MAX_VELOCITY / bulletSpeed(power));
     }
 
     /**
@@ -40,15 +41,15 @@ public class MathUtil {
     }
 
     /**
-     * The bearing from source to the farthest point target reaches by driving 8 a tick at right
-     * angles to the line from source (clockwise for direction 1, anticlockwise for -1) until a
-     * bullet of the given power fired from source now reaches it, or until it would leave the
+     * The bearing from source to the farthest point target reaches by driving at full speed at
+     * right angles to the line from source (clockwise for direction 1, anticlockwise for -1) until
+     * a bullet of the given power fired from source now reaches it, or until it would leave the
      * field.
      */
     public static double escapeAngle(int direction, Point source, Point target, double power) {
         Point p = target;
         for (int tick = 0; tick * bulletSpeed(power) < source.distance(p); tick++) {
-            Point next = p.project(source.bearingTo(p) + direction * Math.PI / 2, 8);
+            Point next = p.project(source.bearingTo(p) + direction * Math.PI / 2, Rules.MAX_VELOCITY);
             if (!next.inField()) {
                 break;
             }
